@@ -1,0 +1,5 @@
+package com.d.jigsaw.app
+
+enum class Screen {
+    Start, Gallery, Puzzle, None
+}
