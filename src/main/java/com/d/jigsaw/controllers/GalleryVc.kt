@@ -16,7 +16,7 @@ import com.d.jigsaw.util.AssetPreview
  */
 class GalleryVc(private val mainActivity: MainActivity) {
     companion object {
-        const val FOLDER = "images"
+        const val FOLDER = "pictures"
     }
 
     private val gvGallery: GridView = mainActivity.findViewById(R.id.gvGallery)
