@@ -66,7 +66,13 @@ class RewardsTest {
     }
 
     @Test
-    fun decliningAReturnToGalleryOfferReturnsToTheGallery() {
+    fun afterSolveOffersReturnToTheGalleryAcceptedOrDeclined() {
+        activity.showOfferDialog(RewardedType.SetAsWallpaperAndReturnToGallery)
+        clickDialog(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isShown(R.id.gvGallery))
+
+        activity.tapGalleryCell(0)
         activity.showOfferDialog(RewardedType.SaveToGalleryAndReturnToGallery)
         clickDialog(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(activity.isShown(R.id.gvGallery))

@@ -2,16 +2,11 @@ package com.d.jigsaw
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import com.d.jigsaw.activities.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The app's start (see README): launches MainActivity under Robolectric, the Android host here, and
@@ -22,8 +17,8 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
-        val activity = Robolectric.setupActivity(MainActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val activity = launch()
+        idle(1000)
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -10,7 +10,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-fun launch(): MainActivity = Robolectric.setupActivity(MainActivity::class.java)
+fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
