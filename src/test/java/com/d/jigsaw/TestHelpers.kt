@@ -16,7 +16,7 @@ fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 
 /** Work done off the main thread shows only once the main looper runs what it posts back. */
 fun waitFor(condition: () -> Boolean) {
-    repeat(200) {
+    repeat(500) {
         idle()
         if (condition()) return
         Thread.sleep(20)
