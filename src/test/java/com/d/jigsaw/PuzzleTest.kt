@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PuzzleTest {
@@ -81,7 +80,7 @@ class PuzzleTest {
         val board = activity.view<ViewGroup>(R.id.flBoard)
         waitFor { board.childCount == 9 }
         activity.view<View>(R.id.btnDifficulty).performClick()
-        ShadowAlertDialog.getLatestDialog().let { shadowOf(it as android.app.AlertDialog).clickOnItem(Difficulty.Hard.ordinal) }
+        shadowOf(latestDialog()).clickOnItem(Difficulty.Hard.ordinal)
         waitFor { board.childCount == 25 }
         assertEquals(Difficulty.Hard, JigsawApp.prefs.getDifficulty())
     }
