@@ -1,6 +1,7 @@
 package com.d.jigsaw
 
 import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
@@ -57,6 +58,12 @@ class GalleryTest {
         assertEquals(7, adapter.getItemPosition(8))
         assertEquals("pictures/picture08.png", adapter.getItem(8).filePath)
         assertTrue(activity.cell(8).isLocked())
+        // A 480x640 picture is not shrunk below the preview size.
+        val thumbnail = activity.cell(0).findViewById<ImageView>(R.id.ivPreview).drawable as BitmapDrawable
+        assertEquals(480, thumbnail.bitmap.width)
+        // Fewer than seven pictures take no ad cell, whatever was loaded for an earlier list.
+        adapter.setPreviews((0 until 6).map { adapter.getItemWithIndex(it) })
+        assertEquals(6, adapter.count)
     }
 
     @Test

@@ -328,7 +328,7 @@ class MainActivity : BannerActivity(), InterCallback, RewardedCallback {
         try {
             // filePath is opened from the app's bundled assets. An IOException is shown to the
             // user with its message.
-            wallpaperManager.setStream(assets.open(asset.filePath))
+            assets.open(asset.filePath).use { wallpaperManager.setStream(it) }
             Toast.makeText(this, R.string.set_as_wallpaper_success, Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
             e.printStackTrace()

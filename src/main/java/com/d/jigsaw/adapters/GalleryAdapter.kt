@@ -130,6 +130,8 @@ class GalleryAdapter(
      * @param images The new list of [AssetPreview] objects to display.
      */
     override fun setPreviews(images: List<AssetPreview>) {
+        // Ads loaded for an earlier list are dropped, so getCount counts only this list's ads.
+        nativeAdManager.clearAds()
         // The base call clears and refills previews and notifies the grid before any ads are
         // requested.
         super.setPreviews(images)

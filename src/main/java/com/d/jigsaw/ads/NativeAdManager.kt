@@ -40,6 +40,8 @@ class NativeAdManager(private val adUnitResId: Int, private val callback: Callba
             .loadAds(AdRequest.Builder().build(), count)
     }
 
+    fun clearAds() = ads.clear()
+
     fun populateAdView(nativeAdView: NativeAdView, index: Int) {
         nativeAdView.setNativeAd(ads[index])
     }

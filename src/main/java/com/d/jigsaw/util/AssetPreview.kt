@@ -23,17 +23,17 @@ class AssetPreview(
       options.inJustDecodeBounds = true
       // This pass only fills outWidth and outHeight. The stream is opened again because this
       // decode consumes it.
-      BitmapFactory.decodeStream(assetManager.open(filePath), null, options)
+      assetManager.open(filePath).use { BitmapFactory.decodeStream(it, null, options) }
 
       options.inSampleSize = calculateInSampleSize(options, size, size)
       options.inJustDecodeBounds = false
-      BitmapFactory.decodeStream(assetManager.open(filePath), null, options)
+      assetManager.open(filePath).use { BitmapFactory.decodeStream(it, null, options) }
     }
   }
 
   suspend fun getImageBitmap(): Bitmap? {
     return withContext(Dispatchers.IO) {
-      BitmapFactory.decodeStream(assetManager.open(filePath))
+      assetManager.open(filePath).use { BitmapFactory.decodeStream(it) }
     }
   }
 
@@ -44,8 +44,8 @@ class AssetPreview(
 
     if (height > reqHeight || width > reqWidth) {
       // Doubling stops once either side would fall below the request. For 4000x3000 with size 500,
-      // 8 gives 500x375.
-      while (height / inSampleSize >= reqHeight && width / inSampleSize >= reqWidth) {
+      // 4 gives 1000x750.
+      while (height / (inSampleSize * 2) >= reqHeight && width / (inSampleSize * 2) >= reqWidth) {
         inSampleSize *= 2
       }
     }
