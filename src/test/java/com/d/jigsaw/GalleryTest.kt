@@ -47,7 +47,7 @@ class GalleryTest {
         val grid = activity.view<GridView>(R.id.gvGallery)
         assertEquals(9, grid.childCount)
         waitFor {
-            (0 until 9).filter { it != 7 }.all { activity.cell(it).findViewById<ImageView>(R.id.ivPreview).drawable != null }
+            (0 until 9).filter { it != 7 }.all { (activity.cell(it).findViewById<ImageView>(R.id.ivPreview).drawable as BitmapDrawable).bitmap != null }
         }
         assertEquals(listOf(false, false, false, true, true, true, true), (0 until 7).map { activity.cell(it).isLocked() })
         assertEquals(View.VISIBLE, activity.cell(1).findViewById<View>(R.id.ivLock).visibility)
