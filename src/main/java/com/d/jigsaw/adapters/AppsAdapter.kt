@@ -22,15 +22,15 @@ class AppsAdapter(activity: Activity) : BaseAdapter() {
      * LayoutInflater used to inflate views for each item in the list.
      * It is initialized using the provided Activity's context.
      */
-    private val inflater = activity.let { LayoutInflater.from(it) }
+    private val inflater = LayoutInflater.from(activity)
     /**
      * A list of apps to be displayed in the list. Each app includes its icon, title, subtitle, and an associated action.
      */
-    private val apps = arrayOf(
+    private val apps = listOf(
         AppData(R.mipmap.ic_launcher, R.string.app_name, R.string.view_puzzles, AppAction.Puzzles),
         AppData(R.drawable.ic_rate, R.string.rate_title, R.string.rate_subtitle, AppAction.Rate),
         AppData(R.drawable.ic_more_apps, R.string.more_apps_title, R.string.more_apps_subtitle, AppAction.MoreApps)
-    ).toList()
+    )
 
     override fun getCount() = apps.size
 
@@ -52,11 +52,10 @@ class AppsAdapter(activity: Activity) : BaseAdapter() {
         // the list view adds the row itself.
         if (convertView == null) {
             // Inflate the item layout
-            val v = inflater.inflate(R.layout.item_app, parent, false)
-            vh = ViewHolder(v)
+            view = inflater.inflate(R.layout.item_app, parent, false)
+            vh = ViewHolder(view)
             // The holder rides in the tag so a recycled row skips the findViewById lookups.
-            v.tag = vh
-            view = v
+            view.tag = vh
         } else {
             // Every row this adapter returns carries a ViewHolder tag, and there is a single view
             // type, so the cast holds for any recycled row.
