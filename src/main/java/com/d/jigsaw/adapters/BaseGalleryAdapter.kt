@@ -42,7 +42,7 @@ abstract class BaseGalleryAdapter(
          * This constant represents the view type for an individual image preview
          * displayed in the gallery adapter.
          */
-        internal val VT_IMG = 0 // Image item
+        const val VT_IMG = 0 // Image item
         /**
          * @see [SHOW_AD_EVERY]
          */
