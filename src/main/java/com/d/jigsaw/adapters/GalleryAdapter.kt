@@ -66,7 +66,7 @@ class GalleryAdapter(
                 vh = convertView.tag as NativeAdViewHolder
             }
             // Populate the ad view
-            nativeAdManager.populateAdView(vh.nativeAd.findViewById(R.id.nativeAdView), position / SHOW_AD_EVERY - 1)
+            nativeAdManager.populateAdView(vh.nativeAd, position / SHOW_AD_EVERY - 1)
             view
         }
     }
