@@ -97,7 +97,7 @@ class PuzzleCutter {
           val pieceHeight = (bottom + offsetBottom).toInt()
           // The origin is never negative, because column 0 and row 0 have Plain edges and so add
           // no margin.
-          val bmpMask = Bitmap.createBitmap(bitmap,
+          val bmpCrop = Bitmap.createBitmap(bitmap,
                   (x - left).toInt(), (y - top).toInt(),
                   pieceWidth, pieceHeight)
           val bmp = Bitmap.createBitmap(pieceWidth, pieceHeight, Bitmap.Config.ARGB_8888)
@@ -161,7 +161,7 @@ class PuzzleCutter {
           // is already drawn.
           canvas.drawPath(path, paint)
           paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-          canvas.drawBitmap(bmpMask, .0f, .0f, paint)
+          canvas.drawBitmap(bmpCrop, .0f, .0f, paint)
 
           // Paint edge
 
