@@ -37,8 +37,8 @@ object ComponentDialogExternalSyntheticApiModelOutline0 {
   }
 
   @JvmStatic
-  fun newShortcutInfoBuilder(context: Context?, str: String?): ShortcutInfo.Builder {
-    return ShortcutInfo.Builder(context, str)
+  fun newShortcutInfoBuilder(context: Context?, id: String?): ShortcutInfo.Builder {
+    return ShortcutInfo.Builder(context, id)
   }
 
   @JvmStatic
@@ -47,8 +47,8 @@ object ComponentDialogExternalSyntheticApiModelOutline0 {
   }
 
   @JvmStatic
-  fun newNotificationChannel(str: String?, name: CharSequence?, i: Int): NotificationChannel {
-    return NotificationChannel(str, name, i)
+  fun newNotificationChannel(id: String?, name: CharSequence?, importance: Int): NotificationChannel {
+    return NotificationChannel(id, name, importance)
   }
 
   @JvmStatic

@@ -37,14 +37,14 @@ class ApiHelpersTest {
         assertEquals("channel" to 3, channel.id to channel.importance)
         assertNotNull(Activity0.newUninitializedPropertyMapException())
 
-        val pattern = Zzb.m(1, 9)
+        val pattern = Zzb.newCryptoInfoPattern(1, 9)
         assertEquals(1 to 9, pattern.encryptBlocks to pattern.skipBlocks)
-        assertNotNull(Zzb.m().build())
-        assertNotNull(Zzb.m_3().setException(RuntimeException()).build())
-        assertNotNull(Zzb.m_4().build())
-        assertNotNull(Zzb.m_5().build())
+        assertNotNull(Zzb.newNetworkEventBuilder().build())
+        assertNotNull(Zzb.newPlaybackErrorEventBuilder().setException(RuntimeException()).build())
+        assertNotNull(Zzb.newPlaybackMetricsBuilder().build())
+        assertNotNull(Zzb.newPlaybackStateEventBuilder().build())
         val parent = javaClass.classLoader
-        assertSame(parent, Zzb.m("missing.dex", parent).parent)
+        assertSame(parent, Zzb.newDelegateLastClassLoader("missing.dex", parent).parent)
         Zzb.m_6()
         Zzb.`m$1`()
     }

@@ -13,30 +13,30 @@ import dalvik.system.DelegateLastClassLoader;
  * device SDK level, since older platforms lack them.
  */
 public final class zzb$$ExternalSyntheticApiModelOutline0 {
-    public static MediaCodec.CryptoInfo.Pattern m(int blocksToEncrypt, int blocksToSkip) {
+    public static MediaCodec.CryptoInfo.Pattern newCryptoInfoPattern(int blocksToEncrypt, int blocksToSkip) {
         return new MediaCodec.CryptoInfo.Pattern(blocksToEncrypt, blocksToSkip);
     }
 
-    public static NetworkEvent.Builder m() {
+    public static NetworkEvent.Builder newNetworkEventBuilder() {
         return new NetworkEvent.Builder();
     }
 
-    public static PlaybackErrorEvent.Builder m_3() {
+    public static PlaybackErrorEvent.Builder newPlaybackErrorEventBuilder() {
         return new PlaybackErrorEvent.Builder();
     }
 
-    public static PlaybackMetrics.Builder m_4() {
+    public static PlaybackMetrics.Builder newPlaybackMetricsBuilder() {
         return new PlaybackMetrics.Builder();
     }
 
-    public static PlaybackStateEvent.Builder m_5() {
+    public static PlaybackStateEvent.Builder newPlaybackStateEventBuilder() {
         return new PlaybackStateEvent.Builder();
     }
 
     /**
      * Classes load from dexPath before the parent, so bundled copies override the parent's.
      */
-    public static DelegateLastClassLoader m(String dexPath, ClassLoader classLoader) {
+    public static DelegateLastClassLoader newDelegateLastClassLoader(String dexPath, ClassLoader classLoader) {
         return new DelegateLastClassLoader(dexPath, classLoader);
     }
 
